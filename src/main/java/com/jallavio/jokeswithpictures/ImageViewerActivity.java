@@ -150,12 +150,13 @@ public class ImageViewerActivity extends Activity implements AdListener {
 						FileOutputStream outStream;
 						try {
 							outStream = new FileOutputStream(image);
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+							boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 							outStream.flush();
 							outStream.close();
 							// This is reached only after compress, flush and close have all
-							// returned without an exception.
-							success = true;
+							// returned without an exception. compress returns false when it could
+							// not write the whole image, for example when storage is full.
+							success = compressed;
 
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
@@ -218,16 +219,23 @@ public class ImageViewerActivity extends Activity implements AdListener {
 				Bitmap bm = BitmapFactory.decodeResource(getResources(), mThumbIds[currentPositon]);
 				String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 				File file = new File(extStorageDirectory, Integer.toString(currentPositon + 1) + ".jpg");
+				boolean success = false;
 				FileOutputStream outStream;
 				try {
 					outStream = new FileOutputStream(file);
-					bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+					boolean compressed = bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 					outStream.flush();
 					outStream.close();
+					success = compressed;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				// Without the whole picture written there is nothing to attach.
+				if (!success) {
+					Toast.makeText(ImageViewerActivity.this, "Error during image saving", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				Intent i = new Intent(android.content.Intent.ACTION_SEND);
 				i.setType("application/octet-stream");

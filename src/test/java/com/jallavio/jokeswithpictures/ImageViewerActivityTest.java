@@ -3,6 +3,7 @@ package com.jallavio.jokeswithpictures;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,13 @@ public class ImageViewerActivityTest {
 		assertEquals((byte) 0xD8, saved[1]);
 		assertEquals("Image saved with success", ShadowToast.getTextOfLatestToast());
 
+		// Storage full: the picture can't be written whole.
+		new File(folder, "2.jpg").delete();
+		Files.createSymbolicLink(new File(folder, "2.jpg").toPath(), new File("/dev/full").toPath());
+		click(R.id.saveBtn);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Error during image saving", ShadowToast.getTextOfLatestToast());
+
 		new File(folder, "2.jpg").delete();
 		folder.delete();
 		// A file where the folder should be: the folder can't be made.
@@ -150,7 +158,7 @@ public class ImageViewerActivityTest {
 	}
 
 	@Test
-	public void mailSendsThePictureOrSaysThereIsNoClient() {
+	public void mailSendsThePictureOrToastsTheError() throws Exception {
 		click(R.id.emailBtn);
 		File file = new File(Environment.getExternalStorageDirectory(), "1.jpg");
 		assertTrue(file.length() > 0);
@@ -163,6 +171,14 @@ public class ImageViewerActivityTest {
 		assertEquals(activity.getString(R.string.emailtext), send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+		// Storage full: no mail with an empty attachment.
+		file.delete();
+		Files.createSymbolicLink(file.toPath(), new File("/dev/full").toPath());
+		click(R.id.emailBtn);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("Error during image saving", ShadowToast.getTextOfLatestToast());
+
+		file.delete();
 		shadowOf(activity.getApplication()).checkActivities(true);
 		click(R.id.emailBtn);
 		assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
